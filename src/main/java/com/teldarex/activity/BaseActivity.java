@@ -1,0 +1,363 @@
+package com.teldarex.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.telephony.SubscriptionInfo;
+import android.telephony.SubscriptionManager;
+import android.telephony.TelephonyManager;
+import android.util.DisplayMetrics;
+import android.widget.Toast;
+
+import b.b.d.j;
+
+import com.mopub.common.MoPub;
+import com.mopub.common.SdkConfiguration;
+import com.mopub.common.logging.MoPubLog;
+import com.mopub.mobileads.MoPubErrorCode;
+import com.mopub.mobileads.MoPubInterstitial;
+import com.mopub.mobileads.MoPubView;
+import com.teldarex.R;
+import com.teldarex.adapter.ItemAdapter;
+import com.teldarex.model.AppInfo;
+import com.teldarex.model.NetworkDetails;
+import com.teldarex.task.InterstitialRetryTask;
+import com.teldarex.task.SdkInitializationCallback;
+import com.teldarex.util.AdConstants;
+import com.teldarex.util.PreferenceHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Base for the app's screens. It handles the banner and interstitial lifecycle, language
+ * switching, permission results and the carrier check.
+ */
+public abstract class BaseActivity extends j implements MoPubInterstitial.InterstitialAdListener, ItemAdapter.OnItemClickListener {
+    /**
+     * Static, so carrier names outlive single activities. checkCellularNetwork appends to this
+     * list and never clears it.
+     */
+    public static List<String> carrierNames = new ArrayList<>();
+    public static List<AppInfo> detectedApps;
+    public Context context;
+    public double latitude = 0.0d;
+    public double longitude = 0.0d;
+    public PreferenceHelper preferenceHelper;
+    public MoPubInterstitial interstitialAd = null;
+    public NetworkDetails networkHelper;
+
+    public MoPubView bannerView;
+    public TelephonyManager telephonyManager;
+
+    /**
+     * Keeps the view so onDestroy can destroy it. The ad unit and auto-refresh are set before any
+     * load.
+     */
+    public void loadBannerAd(MoPubView adView) {
+        this.bannerView = adView;
+        adView.setAdUnitId(getString(R.string.mopub_banner_id));
+        adView.setAutorefreshEnabled(true);
+        String bannerKey = AdConstants.BANNER_KEY;
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        // Small screens hide the banner on the radiation and noise screens
+        if (displayMetrics.heightPixels <= 1280 && ((this instanceof RadiationDetectionActivity) || (this instanceof NoiseDetectionActivity))) {
+            adView.setVisibility(8);
+        } else {
+            adView.setVisibility(0);
+            adView.loadAd();
+        }
+    }
+
+    @Override
+    public void attachBaseContext(Context base) {
+        super.attachBaseContext(b.q.a_2.a_3.d(base));
+    }
+
+    /**
+     * With from "check", the language is stored and this screen's intent is started again,
+     * finishing ChooseLanguageActivity when that is the context. Any other value also stores
+     * APP_DEFAULT_LANGUAGE, restarts from SplashActivity and finishes every activity in the task.
+     */
+    public void changeLanguage(j activity, String from, String lan) {
+        if (from.equalsIgnoreCase("check")) {
+            PreferenceManager.getDefaultSharedPreferences(this).edit().putString("language_key", lan).apply();
+            b.q.a_2.a_3.e(this, lan);
+            Intent intent = getIntent();
+            Context activityContext = this.context;
+            if (activityContext instanceof ChooseLanguageActivity) {
+                ((ChooseLanguageActivity) activityContext).finish();
+            }
+            startActivity(intent);
+            return;
+        }
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putString("language_key", lan).apply();
+        b.q.a_2.a_3.e(this, lan);
+        SharedPreferences.Editor editor = this.preferenceHelper.preferences.edit();
+        editor.putString("APP_DEFAULT_LANGUAGE", lan);
+        editor.apply();
+        activity.getIntent().addFlags(268468224);
+        startActivity(new Intent(this.context, SplashActivity.class));
+        finishAffinity();
+    }
+
+    @Override
+    public void onBackPressed() {
+        BackPressHandler.handle();
+        // The interstitial is shown on back only from content screens and only once loaded. The
+        // activity finishes either way.
+        if (!(this instanceof OtherFeaturesActivity) && !(this instanceof ChooseLanguageActivity) && !(this instanceof SettingsActivity) && !(this instanceof AboutAppActivity) && !(this instanceof AppDisclaimerActivity)) {
+            MoPubInterstitial moPubInterstitial = this.interstitialAd;
+            if (moPubInterstitial != null && moPubInterstitial.isReady()) {
+                this.interstitialAd.show();
+            }
+        }
+        finish();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.context = this;
+        this.preferenceHelper = new PreferenceHelper(this);
+        try {
+            // Takes the title from the label resource in the manifest entry. A zero label keeps
+            // the default title.
+            int labelRes = getPackageManager().getActivityInfo(getComponentName(), 128).labelRes;
+            if (labelRes != 0) {
+                setTitle(labelRes);
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        // Both ad objects are destroyed and cleared before super.onDestroy, so neither outlives
+        // the activity.
+        MoPubView moPubView = this.bannerView;
+        if (moPubView != null) {
+            moPubView.destroy();
+            this.bannerView = null;
+        }
+        MoPubInterstitial moPubInterstitial = this.interstitialAd;
+        if (moPubInterstitial != null) {
+            moPubInterstitial.destroy();
+            this.interstitialAd = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onInterstitialClicked(MoPubInterstitial interstitial) {
+    }
+
+    @Override
+    public void onInterstitialDismissed(MoPubInterstitial interstitial) {
+    }
+
+    @Override
+    public void onInterstitialFailed(MoPubInterstitial interstitial, MoPubErrorCode errorCode) {
+        // A failed interstitial is retried after 10 seconds through InterstitialRetryTask, posted
+        // on a Handler bound to the calling thread's looper.
+        Handler handler = new Handler();
+        handler.postDelayed(new InterstitialRetryTask(this), 10000L);
+    }
+
+    @Override
+    public void onInterstitialLoaded(MoPubInterstitial interstitial) {
+    }
+
+    @Override
+    public void onInterstitialShown(MoPubInterstitial interstitial) {
+    }
+
+    /**
+     * Request codes: 2 runs the carrier check, 5 opens noise detection, 6 opens main, 7 opens
+     * infrared scanning and 16 opens microphone blocking. A result counts as granted when it
+     * equals 0. Codes 2, 5 and 16 read three results after checking only length > 0, so those
+     * requests must ask for at least three permissions.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode != 2) {
+            switch (requestCode) {
+                case 5:
+                    if (grantResults.length > 0 && grantResults[0] == 0 && grantResults[1] == 0 && grantResults[2] == 0) {
+                        try {
+                            startActivity(new Intent(this, NoiseDetectionActivity.class));
+                            return;
+                        } catch (NullPointerException e) {
+                            e.printStackTrace();
+                            return;
+                        }
+                    } else {
+                        return;
+                    }
+                case 6:
+                    if (grantResults.length <= 0 || grantResults[0] != 0) {
+                        return;
+                    }
+                    try {
+                        startActivity(new Intent(this, MainActivity.class));
+                        return;
+                    } catch (NullPointerException e) {
+                        e.printStackTrace();
+                        return;
+                    }
+                case 7:
+                    if (grantResults.length > 0 && grantResults[0] == 0) {
+                        try {
+                            startActivity(new Intent(this, ScanInfraredActivity.class));
+                            return;
+                        } catch (NullPointerException e) {
+                            e.printStackTrace();
+                            return;
+                        }
+                    } else {
+                        return;
+                    }
+                default:
+                    switch (requestCode) {
+                        case 16:
+                            if (grantResults.length > 0 && grantResults[0] == 0 && grantResults[1] == 0 && grantResults[2] == 0) {
+                                try {
+                                    startActivity(new Intent(this, BlockMicrophoneActivity.class));
+                                    return;
+                                } catch (NullPointerException e) {
+                                    e.printStackTrace();
+                                    return;
+                                }
+                            } else {
+                                return;
+                            }
+                        default:
+                            return;
+                    }
+            }
+        } else if (grantResults.length > 0 && grantResults[0] == 0 && grantResults[1] == 0 && grantResults[2] == 0) {
+            try {
+                checkCellularNetwork();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Lists carrier names from active subscriptions on API 22 and up, or from the SIM operator
+     * name below that. Empty names and the "no service" and "emergency calls only" strings are
+     * skipped. Opens MobileNetworkActivity if any name is known, otherwise shows a toast.
+     */
+    public final void checkCellularNetwork() {
+        if (carrierNames == null) {
+            carrierNames = new ArrayList<>();
+        }
+        if (Build.VERSION.SDK_INT >= 22) {
+            SubscriptionManager subscriptionManager = (SubscriptionManager) getSystemService("telephony_subscription_service");
+            // Without READ_PHONE_STATE this returns quietly, with neither a toast nor navigation.
+            if (b.g.c.a_2.a(this, "android.permission.READ_PHONE_STATE") != 0) {
+                return;
+            }
+            List<SubscriptionInfo> subscriptionInfoList = subscriptionManager.getActiveSubscriptionInfoList();
+            if (subscriptionInfoList != null && subscriptionInfoList.size() > 0) {
+                for (SubscriptionInfo subscriptionInfo : subscriptionInfoList) {
+                    String carrierName = subscriptionInfo.getCarrierName().toString();
+                    if (!carrierName.isEmpty() && !carrierName.equalsIgnoreCase(getResources().getString(R.string.no_service)) && !carrierName.equalsIgnoreCase(getResources().getString(R.string.emergency_calls_only))) {
+                        carrierNames.add(carrierName);
+                    }
+                }
+            }
+        } else if (this.telephonyManager != null) {
+            String carrierName2 = this.telephonyManager.getSimOperatorName();
+            // This path matches those strings as case-insensitive substrings, while the
+            // subscription path compares whole names.
+            if (!carrierName2.isEmpty() && !carrierName2.toLowerCase().contains(getResources().getString(R.string.no_service).toLowerCase()) && !carrierName2.toLowerCase().contains(getResources().getString(R.string.emergency_calls_only).toLowerCase())) {
+                carrierNames.add(carrierName2);
+            }
+        }
+        List<String> list = carrierNames;
+        if (list == null || list.isEmpty()) {
+            showToast(this.context, getResources().getString(R.string.no_cellular_network));
+        } else {
+            startActivity(new Intent(this, MobileNetworkActivity.class));
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Without a network nothing happens. If the SDK is not initialized, this resume only
+        // starts initialization; the interstitial is created and loaded on a later resume.
+        if (isNetworkAvailable() && isNetworkAvailable()) {
+            if (MoPub.isSdkInitialized()) {
+                // Splash, language, settings, about, disclaimer and other-features screens never
+                // load an interstitial.
+                if (!(this instanceof SplashActivity) && !(this instanceof ChooseLanguageActivity) && !(this instanceof OtherFeaturesActivity) && !(this instanceof SettingsActivity) && !(this instanceof AboutAppActivity) && !(this instanceof AppDisclaimerActivity)) {
+                    if (this.interstitialAd == null) {
+                        this.interstitialAd = new MoPubInterstitial(this, getString(R.string.mopub_inter_id));
+                        this.interstitialAd.setInterstitialAdListener(this);
+                    }
+                    MoPubInterstitial moPubInterstitial = this.interstitialAd;
+                    // The interstitial is created once per activity and loaded only when not
+                    // already ready, so repeated resumes don't reload a ready ad.
+                    if (moPubInterstitial != null && !moPubInterstitial.isReady()) {
+                        this.interstitialAd.load();
+                        return;
+                    }
+                    return;
+                }
+                return;
+            }
+            // The SDK is initialized with the interstitial ad unit ID and logging switched off.
+            SdkConfiguration.Builder builder = new SdkConfiguration.Builder(getString(R.string.mopub_inter_id));
+            builder.withLogLevel(MoPubLog.LogLevel.NONE);
+            MoPub.initializeSdk(this, builder.build(), SdkInitializationCallback.INSTANCE);
+        }
+    }
+
+    public void showNoInternetToast() {
+        Toast.makeText(this, getResources().getString(R.string.no_internet_connection), 0).show();
+    }
+
+    /**
+     * Returns true as soon as one permission is not granted. A null context or null array, and an
+     * empty array, count as nothing missing.
+     */
+    public boolean isAnyPermissionMissing(Context context, String... permissions) {
+        if (context == null || permissions == null) {
+            return false;
+        }
+        for (String permission : permissions) {
+            if (b.g.c.a_2.a(context, permission) != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isNetworkAvailable() {
+        ConnectivityManager cm = (ConnectivityManager) getSystemService("connectivity");
+        NetworkInfo activeNetwork = cm != null ? cm.getActiveNetworkInfo() : null;
+        // A connection still being set up counts as available.
+        if (activeNetwork == null || !activeNetwork.isConnectedOrConnecting()) {
+            return false;
+        }
+        return true;
+    }
+
+    public void showToast(Context context, String message) {
+        Toast toast = Toast.makeText(context, message, 0);
+        toast.setGravity(17, 0, 0);
+        toast.show();
+    }
+}
