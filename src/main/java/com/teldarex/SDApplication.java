@@ -1,22 +1,22 @@
 package com.teldarex;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
 
-import b.q.a_2;
-import b.q.b_2;
+import lib.locale.util.LocaleHelper;
 
-public class SDApplication extends b_2 {
+public class SDApplication extends Application {
     @Override
     public void attachBaseContext(Context context) {
-        super.attachBaseContext(a_2.a_3.d(context));
-        a_2.e(this);
+        super.attachBaseContext(LocaleHelper.onAttach(context));
+        LocaleHelper.init(this);
     }
 
     @Override
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
         // Runs after super, so it sees the configuration the system has just applied.
-        a_2.a_3.d(this);
+        LocaleHelper.onAttach(this);
     }
 }

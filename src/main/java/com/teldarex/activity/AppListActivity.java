@@ -23,23 +23,23 @@ public class AppListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_list);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        w(toolbar);
+        setSupportActionBar(toolbar);
         RecyclerView rvApps = (RecyclerView) findViewById(R.id.rvApps);
         rvApps.setHasFixedSize(true);
-        rvApps.setLayoutManager(new LinearLayoutManager(1, false));
+        rvApps.setLayoutManager(new LinearLayoutManager(this, 1, false));
         Intent intent = getIntent();
         if (intent != null) {
             // Callers pass the source in the "activity" extra, as BlockMicrophoneActivity does
             // with "microphone".
             this.sourceType = intent.getStringExtra("activity");
         }
-        if (s() != null) {
+        if (getSupportActionBar() != null) {
             if (this.sourceType.equalsIgnoreCase("microphone")) {
-                s().o(getString(R.string.microphone_apps));
+                getSupportActionBar().setTitle(getString(R.string.microphone_apps));
             } else {
-                s().o(getString(R.string.camera_apps));
+                getSupportActionBar().setTitle(getString(R.string.camera_apps));
             }
-            s().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         // detectedApps is static and shared with the screen that opened this list, so the list
         // shows whatever that screen collected.

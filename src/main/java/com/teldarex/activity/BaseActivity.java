@@ -16,7 +16,8 @@ import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.widget.Toast;
 
-import b.b.d.j;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.mopub.common.MoPub;
 import com.mopub.common.SdkConfiguration;
@@ -36,11 +37,13 @@ import com.teldarex.util.PreferenceHelper;
 import java.util.ArrayList;
 import java.util.List;
 
+import lib.locale.util.LocaleHelper;
+
 /**
  * Base for the app's screens. It handles the banner and interstitial lifecycle, language
  * switching, permission results and the carrier check.
  */
-public abstract class BaseActivity extends j implements MoPubInterstitial.InterstitialAdListener, ItemAdapter.OnItemClickListener {
+public abstract class BaseActivity extends AppCompatActivity implements MoPubInterstitial.InterstitialAdListener, ItemAdapter.OnItemClickListener {
     /**
      * Static, so carrier names outlive single activities. checkCellularNetwork appends to this
      * list and never clears it.
@@ -79,7 +82,7 @@ public abstract class BaseActivity extends j implements MoPubInterstitial.Inters
 
     @Override
     public void attachBaseContext(Context base) {
-        super.attachBaseContext(b.q.a_2.a_3.d(base));
+        super.attachBaseContext(LocaleHelper.onAttach(base));
     }
 
     /**
@@ -87,10 +90,10 @@ public abstract class BaseActivity extends j implements MoPubInterstitial.Inters
      * finishing ChooseLanguageActivity when that is the context. Any other value also stores
      * APP_DEFAULT_LANGUAGE, restarts from SplashActivity and finishes every activity in the task.
      */
-    public void changeLanguage(j activity, String from, String lan) {
+    public void changeLanguage(AppCompatActivity activity, String from, String lan) {
         if (from.equalsIgnoreCase("check")) {
             PreferenceManager.getDefaultSharedPreferences(this).edit().putString("language_key", lan).apply();
-            b.q.a_2.a_3.e(this, lan);
+            LocaleHelper.changeLang(this, lan);
             Intent intent = getIntent();
             Context activityContext = this.context;
             if (activityContext instanceof ChooseLanguageActivity) {
@@ -100,7 +103,7 @@ public abstract class BaseActivity extends j implements MoPubInterstitial.Inters
             return;
         }
         PreferenceManager.getDefaultSharedPreferences(this).edit().putString("language_key", lan).apply();
-        b.q.a_2.a_3.e(this, lan);
+        LocaleHelper.changeLang(this, lan);
         SharedPreferences.Editor editor = this.preferenceHelper.preferences.edit();
         editor.putString("APP_DEFAULT_LANGUAGE", lan);
         editor.apply();
@@ -265,7 +268,7 @@ public abstract class BaseActivity extends j implements MoPubInterstitial.Inters
         if (Build.VERSION.SDK_INT >= 22) {
             SubscriptionManager subscriptionManager = (SubscriptionManager) getSystemService("telephony_subscription_service");
             // Without READ_PHONE_STATE this returns quietly, with neither a toast nor navigation.
-            if (b.g.c.a_2.a(this, "android.permission.READ_PHONE_STATE") != 0) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != 0) {
                 return;
             }
             List<SubscriptionInfo> subscriptionInfoList = subscriptionManager.getActiveSubscriptionInfoList();
@@ -338,7 +341,7 @@ public abstract class BaseActivity extends j implements MoPubInterstitial.Inters
             return false;
         }
         for (String permission : permissions) {
-            if (b.g.c.a_2.a(context, permission) != 0) {
+            if (ContextCompat.checkSelfPermission(context, permission) != 0) {
                 return true;
             }
         }

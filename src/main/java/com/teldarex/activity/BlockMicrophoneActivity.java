@@ -54,10 +54,10 @@ public class BlockMicrophoneActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_block_microphone);
-        w((Toolbar) findViewById(R.id.toolbar));
-        if (s() != null) {
-            s().o(getString(R.string.microphone_status));
-            s().m(true);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(getString(R.string.microphone_status));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         // Replaced with a fresh list before the scanner thread starts, so results from earlier
         // visits are dropped.

@@ -18,15 +18,15 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.Nullable;
-import android.support.v7.app.AppCompatActivity;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.shinelw.library.ColorArcProgressBar;
+import com.teldarex.utils.ColorArcProgressBar;
 import com.teldarex.R;
 import com.teldarex.model.World;
 import com.teldarex.utils.AdLoadHelper;

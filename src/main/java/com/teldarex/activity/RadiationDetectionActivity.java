@@ -14,12 +14,12 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.shinelw.library.ColorArcProgressBar;
+import com.teldarex.utils.ColorArcProgressBar;
 import com.teldarex.R;
 import com.teldarex.utils.AdLoadHelper;
 import com.teldarex.utils.ConnectivityReceiver;

@@ -10,7 +10,7 @@ package com.teldarex.activity;
 import android.graphics.Typeface;
 import android.hardware.Camera;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.animation.AlphaAnimation;
