@@ -7,9 +7,12 @@ import android.content.res.Configuration;
 import lib.locale.util.LocaleHelper;
 
 public class SDApplication extends Application {
+    private static SDApplication mInstance;
+
     @Override
     public void attachBaseContext(Context context) {
         super.attachBaseContext(LocaleHelper.onAttach(context));
+        mInstance = this;
         LocaleHelper.init(this);
     }
 
@@ -18,5 +21,9 @@ public class SDApplication extends Application {
         super.onConfigurationChanged(configuration);
         // Runs after super, so it sees the configuration the system has just applied.
         LocaleHelper.onAttach(this);
+    }
+
+    public static SDApplication getInstance() {
+        return mInstance;
     }
 }

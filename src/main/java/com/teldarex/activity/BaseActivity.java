@@ -17,6 +17,7 @@ import android.util.DisplayMetrics;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.mopub.common.MoPub;
@@ -37,6 +38,7 @@ import com.teldarex.util.PreferenceHelper;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.signal.model.FeatureItem;
 import lib.locale.util.LocaleHelper;
 
 /**
@@ -72,7 +74,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MoPubInt
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // Small screens hide the banner on the radiation and noise screens
-        if (displayMetrics.heightPixels <= 1280 && ((this instanceof RadiationDetectionActivity) || (this instanceof NoiseDetectionActivity))) {
+        if (displayMetrics.heightPixels <= 1280 && ((((Object) this) instanceof RadiationDetectionActivity) || (((Object) this) instanceof NoiseDetectionActivity))) {
             adView.setVisibility(8);
         } else {
             adView.setVisibility(0);
@@ -117,7 +119,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MoPubInt
         BackPressHandler.handle();
         // The interstitial is shown on back only from content screens and only once loaded. The
         // activity finishes either way.
-        if (!(this instanceof OtherFeaturesActivity) && !(this instanceof ChooseLanguageActivity) && !(this instanceof SettingsActivity) && !(this instanceof AboutAppActivity) && !(this instanceof AppDisclaimerActivity)) {
+        if (!(this instanceof OtherFeaturesActivity) && !(this instanceof ChooseLanguageActivity) && !(this instanceof SettingsActivity) && !(((Object) this) instanceof AboutAppActivity) && !(this instanceof AppDisclaimerActivity)) {
             MoPubInterstitial moPubInterstitial = this.interstitialAd;
             if (moPubInterstitial != null && moPubInterstitial.isReady()) {
                 this.interstitialAd.show();
@@ -174,6 +176,60 @@ public abstract class BaseActivity extends AppCompatActivity implements MoPubInt
         // on a Handler bound to the calling thread's looper.
         Handler handler = new Handler();
         handler.postDelayed(new InterstitialRetryTask(this), 10000L);
+    }
+
+    /**
+     * Opens the tapped tile's screen, chosen by label. Network, noise, phone configuration and
+     * microphone blocker first ask for missing permissions; onRequestPermissionsResult goes on.
+     */
+    @Override
+    public void onItemClick(FeatureItem item) {
+        String label = item.label;
+        if (label.equalsIgnoreCase(getString(R.string.generate_bar_code))) {
+            startActivity(new Intent(this, GenerateQRActivity.class));
+        } else if (label.equalsIgnoreCase(getString(R.string.scan_bar_code))) {
+            startActivity(new Intent(this, ScannedItemActivity.class));
+        } else if (label.equalsIgnoreCase(getString(R.string.network))) {
+            String[] permissions = {"android.permission.READ_PHONE_STATE", "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
+            if (isAnyPermissionMissing(this, permissions)) {
+                ActivityCompat.requestPermissions(this, permissions, 2);
+            } else {
+                checkCellularNetwork();
+            }
+        } else if (label.equalsIgnoreCase(getString(R.string.hidden_camera))) {
+            startActivity(new Intent(this, HiddenCamActivity.class));
+        } else if (label.equalsIgnoreCase(getString(R.string.detect_radiation))) {
+            startActivity(new Intent(this, RadiationDetectionActivity.class));
+        } else if (label.equalsIgnoreCase(getString(R.string.detect_noise))) {
+            String[] permissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO"};
+            if (isAnyPermissionMissing(this, permissions)) {
+                ActivityCompat.requestPermissions(this, permissions, 5);
+            } else {
+                startActivity(new Intent(this, NoiseDetectionActivity.class));
+            }
+        } else if (label.equalsIgnoreCase(getString(R.string.microphone_blocker))) {
+            String[] permissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO"};
+            if (isAnyPermissionMissing(this, permissions)) {
+                ActivityCompat.requestPermissions(this, permissions, 16);
+            } else {
+                startActivity(new Intent(this, BlockMicrophoneActivity.class));
+            }
+        } else if (label.equalsIgnoreCase(getString(R.string.block_camera))) {
+            startActivity(new Intent(this, CameraBlockActivity.class));
+        } else if (label.equalsIgnoreCase(getString(R.string.data_speed))) {
+            startActivity(new Intent(this, DataSpeedActivity.class));
+        } else if (label.equalsIgnoreCase(getString(R.string.phone_config))) {
+            String[] permissions = {"android.permission.READ_PHONE_STATE"};
+            if (isAnyPermissionMissing(this, permissions)) {
+                ActivityCompat.requestPermissions(this, permissions, 6);
+            } else {
+                startActivity(new Intent(this, MainActivity.class));
+            }
+        } else if (label.equalsIgnoreCase(getString(R.string.about_app))) {
+            startActivity(new Intent(this, AboutAppActivity.class));
+        } else if (label.equalsIgnoreCase(getString(R.string.settings))) {
+            startActivity(new Intent(this, SettingsActivity.class));
+        }
     }
 
     @Override
@@ -305,7 +361,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MoPubInt
             if (MoPub.isSdkInitialized()) {
                 // Splash, language, settings, about, disclaimer and other-features screens never
                 // load an interstitial.
-                if (!(this instanceof SplashActivity) && !(this instanceof ChooseLanguageActivity) && !(this instanceof OtherFeaturesActivity) && !(this instanceof SettingsActivity) && !(this instanceof AboutAppActivity) && !(this instanceof AppDisclaimerActivity)) {
+                if (!(this instanceof SplashActivity) && !(this instanceof ChooseLanguageActivity) && !(this instanceof OtherFeaturesActivity) && !(this instanceof SettingsActivity) && !(((Object) this) instanceof AboutAppActivity) && !(this instanceof AppDisclaimerActivity)) {
                     if (this.interstitialAd == null) {
                         this.interstitialAd = new MoPubInterstitial(this, getString(R.string.mopub_inter_id));
                         this.interstitialAd.setInterstitialAdListener(this);

@@ -1,0 +1,7 @@
+package com.teldarex.model;
+
+/**
+ * The type of BaseActivity.networkHelper, which nothing sets or reads.
+ */
+public class NetworkDetails {
+}

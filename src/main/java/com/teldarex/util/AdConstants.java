@@ -1,0 +1,5 @@
+package com.teldarex.util;
+
+public class AdConstants {
+    public static final String BANNER_KEY = "banner";
+}
