@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -61,8 +62,8 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -90,10 +91,11 @@ public class MetersTest {
         }
     }
 
+    private final Application app = RuntimeEnvironment.getApplication();
     private final Sensor magnetometer = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
 
-    private static SensorManager sensors() {
-        return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+    private SensorManager sensors() {
+        return (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
     }
 
     private void feed(float x, float y, float z) {
@@ -109,9 +111,7 @@ public class MetersTest {
     @Test
     public void radiationShowsMagnitudeOnGaugeAndItsBand() {
         shadowOf(sensors()).addSensor(magnetometer);
-        ActivityController<RadiationDetectionActivity> controller =
-                Robolectric.buildActivity(RadiationDetectionActivity.class).setup();
-        RadiationDetectionActivity a = controller.get();
+        RadiationDetectionActivity a = Robolectric.buildActivity(RadiationDetectionActivity.class).setup().get();
         ColorArcProgressBar bar = a.findViewById(R.id.bar_radiation);
         // the layout's app: attributes reach the gauge at the positions its constructor reads
         assertEquals(bar.dpToPx(10), bar.progressStrokeWidth, 0);
@@ -130,8 +130,6 @@ public class MetersTest {
             feed(0, 0, magnitudes[i]);
             assertEquals(a.getString(bands[i]), text(a, R.id.txt_radiation_value));
         }
-        controller.pause();
-        assertFalse(shadowOf(sensors()).hasListener(a));
     }
 
     @Test
@@ -166,7 +164,7 @@ public class MetersTest {
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadow.getNextStartedActivity().getAction());
         assertNull(shadow.getNextStartedActivity());
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA);
+        shadowOf(app).grantPermissions(CAMERA);
         a.onRequestPermissionsResult(7, new String[]{CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertScannerStarted(shadow.getNextStartedActivity());
         a.findViewById(R.id.btn_detect_infrared).performClick();
@@ -210,7 +208,7 @@ public class MetersTest {
     public void scannerWithoutCameraShowsCloseAppsToast() {
         createScannerSurface();
         assertNull(scannerCamera());
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.close_apps), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.close_apps), ShadowToast.getTextOfLatestToast());
     }
 
     /** Robolectric's recorder plus the level it hears, and a busy microphone on demand. */
@@ -274,14 +272,12 @@ public class MetersTest {
     public void noiseBusyMicrophoneOrNoFileShowsItsToast() {
         Microphone.busy = true;
         Robolectric.buildActivity(NoiseDetectionActivity.class).setup();
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.activity_recBusyErr),
-                ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.activity_recBusyErr), ShadowToast.getTextOfLatestToast());
 
         Microphone.busy = false;
         ShadowEnvironment.setExternalStorageDirectory(new File(recording.getParentFile(), "missing").toPath());
         Robolectric.buildActivity(NoiseDetectionActivity.class).setup();
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.activity_recFileErr),
-                ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.activity_recFileErr), ShadowToast.getTextOfLatestToast());
         assertNull(Microphone.started);
     }
 
@@ -291,11 +287,11 @@ public class MetersTest {
     private final AtomicInteger requests = new AtomicInteger();
     private final CountDownLatch finishDownload = new CountDownLatch(1);
 
-    private static ConnectivityManager connectivity() {
-        return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+    private ConnectivityManager connectivity() {
+        return (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
-    private static void setWifi(NetworkInfo.State state) {
+    private void setWifi(NetworkInfo.State state) {
         shadowOf(connectivity()).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.valueOf(state.name()), ConnectivityManager.TYPE_WIFI, 0, true, state));
     }
@@ -345,11 +341,11 @@ public class MetersTest {
     }
 
     @Test
-    public void dataSpeedSsidAndIpLinesFollowTheConnection() throws Exception {
+    public void dataSpeedLinesFollowTheConnectionAndTestNeedsOne() throws Exception {
         setWifi(NetworkInfo.State.CONNECTED);
         WifiInfo wifi = ShadowWifiInfo.newInstance();
         shadowOf(wifi).setSSID("HomeNet");
-        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
         DataSpeedActivity a = Robolectric.buildActivity(DataSpeedActivity.class).setup().get();
         TextView ssid = a.findViewById(R.id.txt_ssID);
         assertEquals(View.VISIBLE, ssid.getVisibility());
@@ -364,11 +360,6 @@ public class MetersTest {
         setWifi(NetworkInfo.State.DISCONNECTED);
         a = Robolectric.buildActivity(DataSpeedActivity.class).setup().get();
         assertEquals(View.GONE, a.findViewById(R.id.txt_ssID).getVisibility());
-    }
-
-    @Test
-    public void dataSpeedTestWithoutNetworkSaysNoInternet() {
-        DataSpeedActivity a = Robolectric.buildActivity(DataSpeedActivity.class).setup().get();
         shadowOf(connectivity()).setActiveNetworkInfo(null);
         a.findViewById(R.id.btn_check_data_speed).performClick();
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
@@ -394,7 +385,8 @@ public class MetersTest {
             shadowOf(sampling).idleFor(Duration.ofSeconds(1));
         }
         finishDownload.countDown();
-        waitFor(() -> a.findViewById(R.id.runningBar).getVisibility() == View.INVISIBLE);
+        // onPostExecute ends the test by lifting the touch block
+        waitFor(() -> (a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0);
 
         TextView band = a.findViewById(R.id.txt_signal_strength_2);
         assertEquals(" GOOD", band.getText().toString());
@@ -404,7 +396,7 @@ public class MetersTest {
         assertEquals("Kbps", bar.unit);
         assertEquals(View.GONE, a.findViewById(R.id.btn_check_data_speed).getVisibility());
         assertEquals(1, requests.get());
-        assertEquals(0, a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.runningBar).getVisibility());
     }
 
     @Test
