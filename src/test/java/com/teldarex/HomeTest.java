@@ -31,19 +31,20 @@ import org.robolectric.shadows.ShadowActivity;
 @Config(qualifiers = "w411dp-h891dp-420dpi")
 public class HomeTest {
 
-    private NewHomeActivity home() {
+    public static NewHomeActivity home() {
         NewHomeActivity activity = Robolectric.buildActivity(NewHomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
 
-    private void tap(NewHomeActivity activity, int labelId) {
+    public static void tap(NewHomeActivity activity, int labelId) {
         RecyclerView recyclerView = activity.findViewById(R.id.recyclerView);
         String label = activity.getString(labelId);
         for (int i = 0; i < recyclerView.getChildCount(); i++) {
             View tile = recyclerView.getChildAt(i);
             if (((TextView) tile.findViewById(R.id.textView)).getText().toString().equals(label)) {
                 tile.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
         }

@@ -1,6 +1,7 @@
 package com.teldarex.activity;
 
 import android.os.Bundle;
+
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.teldarex.R;

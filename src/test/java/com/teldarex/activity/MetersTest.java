@@ -54,6 +54,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaRecorder;
@@ -260,6 +261,21 @@ public class MetersTest {
         ColorArcProgressBar bar = a.findViewById(R.id.bar_sound);
         assertEquals(60, bar.currentValue, 1e-3);
         assertEquals(100, bar.maxValue, 0);
+
+        // Calibrate drops the recorder and captures through MicrophoneManager's AudioRecord.
+        AtomicInteger reads = new AtomicInteger();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                reads.incrementAndGet();
+                return sizeInBytes;
+            }
+        });
+        a.findViewById(R.id.btn_calibrate_sound).performClick();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, Microphone.started.getState());
+        assertFalse(recording.exists());
+        waitFor(() -> reads.get() > 0);
+        a.onBackPressed();
 
         controller.pause();
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, Microphone.started.getState());

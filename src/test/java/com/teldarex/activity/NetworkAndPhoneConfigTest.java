@@ -3,6 +3,8 @@ package com.teldarex.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.teldarex.HomeTest.home;
+import static com.teldarex.HomeTest.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -21,7 +23,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.teldarex.R;
 
@@ -61,26 +62,6 @@ public class NetworkAndPhoneConfigTest {
     private void twoSims() {
         subscriptions(sim(0, "Alpha Tel", "404", "45", "in", "+911111", 0),
                 sim(1, "Beta Mobile", "310", "260", "us", "+15550002", 1));
-    }
-
-    private NewHomeActivity home() {
-        NewHomeActivity activity = Robolectric.buildActivity(NewHomeActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
-    private void tap(NewHomeActivity activity, int labelId) {
-        RecyclerView recyclerView = activity.findViewById(R.id.recyclerView);
-        String label = activity.getString(labelId);
-        for (int i = 0; i < recyclerView.getChildCount(); i++) {
-            View tile = recyclerView.getChildAt(i);
-            if (((TextView) tile.findViewById(R.id.textView)).getText().toString().equals(label)) {
-                tile.performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no tile " + label);
     }
 
     private AlertDialog networkDialog() {
