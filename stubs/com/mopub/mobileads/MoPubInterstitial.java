@@ -6,13 +6,11 @@ package com.mopub.mobileads;
 import android.app.Activity;
 
 public class MoPubInterstitial {
-    private InterstitialAdListener listener;
 
     public MoPubInterstitial(Activity activity, String adUnitId) {
     }
 
     public void setInterstitialAdListener(InterstitialAdListener listener) {
-        this.listener = listener;
     }
 
     public void load() {
@@ -27,7 +25,6 @@ public class MoPubInterstitial {
     }
 
     public void destroy() {
-        listener = null;
     }
 
     public interface InterstitialAdListener {

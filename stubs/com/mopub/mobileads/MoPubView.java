@@ -8,19 +8,15 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class MoPubView extends FrameLayout {
-    private String adUnitId;
-    private boolean autorefreshEnabled;
 
     public MoPubView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAutorefreshEnabled(boolean enabled) {
-        this.autorefreshEnabled = enabled;
     }
 
     public void loadAd() {

@@ -47,8 +47,8 @@ import lib.locale.util.LocaleHelper;
  */
 public abstract class BaseActivity extends AppCompatActivity implements MoPubInterstitial.InterstitialAdListener, ItemAdapter.OnItemClickListener {
     /**
-     * Static, so carrier names outlive single activities. checkCellularNetwork appends to this
-     * list and never clears it.
+     * Static, so carrier names outlive single activities. Each checkCellularNetwork clears this
+     * list and fills it with the carriers active now.
      */
     public static List<String> carrierNames = new ArrayList<>();
     public static List<AppInfo> detectedApps;
@@ -321,6 +321,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MoPubInt
         if (carrierNames == null) {
             carrierNames = new ArrayList<>();
         }
+        carrierNames.clear();
         if (Build.VERSION.SDK_INT >= 22) {
             SubscriptionManager subscriptionManager = (SubscriptionManager) getSystemService("telephony_subscription_service");
             // Without READ_PHONE_STATE this returns quietly, with neither a toast nor navigation.

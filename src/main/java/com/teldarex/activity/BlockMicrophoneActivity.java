@@ -95,8 +95,8 @@ public class BlockMicrophoneActivity extends BaseActivity {
             }
             this.infoText.setText(getResources().getString(R.string.microphone_function_info));
             if (!this.microphoneChecker.isMicrophoneAvailable(this)) {
-                this.unblockedIcon.setVisibility(0);
-                this.blockedIcon.setVisibility(8);
+                this.unblockedIcon.setVisibility(8);
+                this.blockedIcon.setVisibility(0);
                 this.microphoneStatusText.setTextColor(getResources().getColor(R.color.colorRed));
                 this.microphoneStatusText.setText(getString(R.string.microphone_blocked));
                 return;
@@ -104,8 +104,8 @@ public class BlockMicrophoneActivity extends BaseActivity {
         } else {
             this.infoText.setText(getResources().getString(R.string.android_mic_version_info));
         }
-        this.unblockedIcon.setVisibility(8);
-        this.blockedIcon.setVisibility(0);
+        this.unblockedIcon.setVisibility(0);
+        this.blockedIcon.setVisibility(8);
         this.microphoneStatusText.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
         this.microphoneStatusText.setText(getString(R.string.microphone_unblocked));
     }

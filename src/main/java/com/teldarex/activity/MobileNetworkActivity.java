@@ -1,6 +1,7 @@
 package com.teldarex.activity;
 
 import android.os.Bundle;
+import android.telephony.SubscriptionInfo;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -13,7 +14,7 @@ import com.teldarex.R;
 
 /**
  * The chosen carrier's details. From the home, the extras "index" and "carrierName" name the
- * carrier, shown with the values getUserTelephonyInfo left in NewHomeActivity. Started from
+ * carrier, shown with its subscription from NewHomeActivity.subscriptionInfoList. Started from
  * BaseActivity.checkCellularNetwork without extras, it lists BaseActivity.carrierNames.
  */
 public class MobileNetworkActivity extends AppCompatActivity {
@@ -45,11 +46,15 @@ public class MobileNetworkActivity extends AppCompatActivity {
         if (carrierName != null) {
             int index = getIntent().getIntExtra("index", 0);
             txt_carrier_name.setText("Carrier: " + carrierName);
-            txt_mcc.setText("MCC: " + NewHomeActivity.mcc);
-            txt_mnc.setText("MNC: " + NewHomeActivity.mnc);
-            txt_country_iso.setText("Country: " + NewHomeActivity.countryIso);
-            txt_data_roaming.setText("Data roaming: " + NewHomeActivity.dataRoaming);
-            txt_mobile_no.setText("Mobile number: " + NewHomeActivity.mobileNo);
+            if (NewHomeActivity.subscriptionInfoList != null && index < NewHomeActivity.subscriptionInfoList.size()) {
+                SubscriptionInfo info = NewHomeActivity.subscriptionInfoList.get(index);
+                showDetails(info.getMcc(), info.getMnc(), info.getCountryIso().toUpperCase(),
+                        String.valueOf(info.getDataRoaming()), info.getNumber());
+            } else {
+                // Below API 22 the home reads one SIM, whose values its scalars hold
+                showDetails(NewHomeActivity.mcc, NewHomeActivity.mnc, NewHomeActivity.countryIso,
+                        NewHomeActivity.dataRoaming, NewHomeActivity.mobileNo);
+            }
             if (NewHomeActivity.simIconList != null && index < NewHomeActivity.simIconList.size()) {
                 img_sim_icon.setImageBitmap(NewHomeActivity.simIconList.get(index));
             } else {
@@ -60,5 +65,13 @@ public class MobileNetworkActivity extends AppCompatActivity {
             ll_network_details.setVisibility(View.GONE);
             img_sim_icon.setVisibility(View.GONE);
         }
+    }
+
+    private void showDetails(int mcc, int mnc, String countryIso, String dataRoaming, String mobileNo) {
+        txt_mcc.setText("MCC: " + mcc);
+        txt_mnc.setText("MNC: " + mnc);
+        txt_country_iso.setText("Country: " + countryIso);
+        txt_data_roaming.setText("Data roaming: " + dataRoaming);
+        txt_mobile_no.setText("Mobile number: " + mobileNo);
     }
 }

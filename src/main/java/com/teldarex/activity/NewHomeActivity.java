@@ -67,6 +67,8 @@ public class NewHomeActivity extends AppCompatActivity implements RecyclerViewAd
     public static ArrayList<String> IMEIList, simWorkingList;
     public static ArrayList<Bitmap> simIconList;
     public static ArrayList<SimDetailsModel> simDetailsList;
+    /** The subscriptions in the order of carrierNameList, which availableNetworkDialog lists. */
+    public static ArrayList<SubscriptionInfo> subscriptionInfoList;
 
     /**
      * 0 means the network tile, 1 means the phone-configuration tile, and the initial -1 means
@@ -308,6 +310,7 @@ public class NewHomeActivity extends AppCompatActivity implements RecyclerViewAd
         simWorkingList = new ArrayList<>();
         simIconList = new ArrayList<>();
         simDetailsList = new ArrayList<>();
+        subscriptionInfoList = new ArrayList<>();
 
         mobileNo = "";
         dataRoaming = "";
@@ -389,6 +392,7 @@ public class NewHomeActivity extends AppCompatActivity implements RecyclerViewAd
 
                     if (!carrierName.isEmpty()) {
                         carrierNameList.add(carrierName);
+                        subscriptionInfoList.add(info);
                     }
                     if (icon != null) {
                         simIconList.add(icon);

@@ -74,12 +74,10 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         ListItem item = listItems.get(position);
         holder.textView_Id.setText(String.valueOf(item.get_Id()));
         String parseResult=item.getCode();
-        // For text containing BEGIN, the part after the first "3.0" match and before the next END
-        // is shown. Both parts are trimmed.
-        if(parseResult.contains("BEGIN")){
-            // split takes a regular expression, so the dot in "3.0" matches any character. Index 1
-            // exists only if a match was found.
-            String[] stringList = parseResult.split("3.0");
+        // For text containing BEGIN and "3.0", the part after the first "3.0" and before the next
+        // END is shown. Both parts are trimmed. Other text is shown as it is.
+        if(parseResult.contains("BEGIN") && parseResult.contains("3.0")){
+            String[] stringList = parseResult.split("3\\.0", 2);
             stringList=stringList[1].trim().split("END");
             holder.textViewCode.setText(stringList[0].trim());
         }else {

@@ -50,8 +50,8 @@ public class BlockMicrophoneActivityTest {
         TextView status = activity.findViewById(R.id.txt_microphone_status);
         assertEquals(activity.getString(R.string.microphone_unblocked), status.getText().toString());
         assertEquals(activity.getResources().getColor(R.color.colorPrimaryDark), status.getCurrentTextColor());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.img_block).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.img_unblock).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.img_block).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.img_unblock).getVisibility());
     }
 
     @Test

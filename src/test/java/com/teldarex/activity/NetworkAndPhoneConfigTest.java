@@ -113,6 +113,15 @@ public class NetworkAndPhoneConfigTest {
         assertEquals("Country: US", text(network, R.id.txt_country_iso));
         assertEquals("Data roaming: 1", text(network, R.id.txt_data_roaming));
         assertEquals("Mobile number: +15550002", text(network, R.id.txt_mobile_no));
+
+        // The first SIM shows its own details, not the last one's
+        tap(activity, R.string.network);
+        pick(networkDialog(), 0);
+        network = Robolectric.buildActivity(MobileNetworkActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("Carrier: ALPHA TEL", text(network, R.id.txt_carrier_name));
+        assertEquals("MCC: 404", text(network, R.id.txt_mcc));
+        assertEquals("Country: IN", text(network, R.id.txt_country_iso));
+        assertEquals("Mobile number: +911111", text(network, R.id.txt_mobile_no));
     }
 
     @Test

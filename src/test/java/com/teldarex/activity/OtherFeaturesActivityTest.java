@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -40,8 +39,6 @@ public class OtherFeaturesActivityTest {
 
     @Before
     public void setUp() {
-        // Static and never cleared by the app
-        BaseActivity.carrierNames = new ArrayList<>();
         activity = Robolectric.buildActivity(OtherFeaturesActivity.class).setup().get();
         grid = activity.findViewById(R.id.recyclerView);
     }
@@ -124,7 +121,7 @@ public class OtherFeaturesActivityTest {
         activity.onRequestPermissionsResult(2, request.requestedPermissions, new int[]{0, 0, 0});
         assertEquals(MobileNetworkActivity.class.getName(), nextStarted());
 
-        BaseActivity.carrierNames = new ArrayList<>();
+        // Each check lists only the carriers active now
         setCarriers(Collections.<SubscriptionInfo>emptyList());
         tap(R.string.network);
         assertNull(nextStarted());

@@ -67,12 +67,14 @@ public class ScannedItemActivityTest {
         // default settings: beep on, default (back) camera
         assertTrue(request.getBooleanExtra(Intents.Scan.BEEP_ENABLED, false));
         assertFalse(request.hasExtra(Intents.Scan.CAMERA_ID));
-        scanResult(activity, request, "hello", "QR_CODE");
-        assertEquals(List.of("1 / QR_CODE / hello"), rows(activity));
+        // BEGIN without "3.0" is shown as it is
+        scanResult(activity, request, "BEGIN:VEVENT\nSUMMARY:Standup\nEND:VEVENT", "QR_CODE");
+        assertEquals(List.of("1 / QR_CODE / BEGIN:VEVENT\nSUMMARY:Standup\nEND:VEVENT"), rows(activity));
 
         scanResult(activity, clickScan(activity),
-                "BEGIN:VCARD\nVERSION:3.0\nN:Doe;Jane\nTEL:12345\nEND:VCARD", "QR_CODE");
-        List<String> expected = List.of("1 / QR_CODE / hello", "2 / QR_CODE / N:Doe;Jane\nTEL:12345");
+                "BEGIN:VCARD\nVERSION:3.0\nN:Doe;Jane\nTEL:+1 330 555 0199\nEND:VCARD", "QR_CODE");
+        List<String> expected = List.of("1 / QR_CODE / BEGIN:VEVENT\nSUMMARY:Standup\nEND:VEVENT",
+                "2 / QR_CODE / N:Doe;Jane\nTEL:+1 330 555 0199");
         assertEquals(expected, rows(activity));
 
         // a cancelled scan returns no contents
