@@ -201,34 +201,28 @@ public abstract class BaseActivity extends AppCompatActivity implements MoPubInt
         } else if (label.equalsIgnoreCase(getString(R.string.detect_radiation))) {
             startActivity(new Intent(this, RadiationDetectionActivity.class));
         } else if (label.equalsIgnoreCase(getString(R.string.detect_noise))) {
-            String[] permissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO"};
-            if (isAnyPermissionMissing(this, permissions)) {
-                ActivityCompat.requestPermissions(this, permissions, 5);
-            } else {
-                startActivity(new Intent(this, NoiseDetectionActivity.class));
-            }
+            openOrRequest(new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO"}, 5, NoiseDetectionActivity.class);
         } else if (label.equalsIgnoreCase(getString(R.string.microphone_blocker))) {
-            String[] permissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO"};
-            if (isAnyPermissionMissing(this, permissions)) {
-                ActivityCompat.requestPermissions(this, permissions, 16);
-            } else {
-                startActivity(new Intent(this, BlockMicrophoneActivity.class));
-            }
+            openOrRequest(new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO"}, 16, BlockMicrophoneActivity.class);
         } else if (label.equalsIgnoreCase(getString(R.string.block_camera))) {
             startActivity(new Intent(this, CameraBlockActivity.class));
         } else if (label.equalsIgnoreCase(getString(R.string.data_speed))) {
             startActivity(new Intent(this, DataSpeedActivity.class));
         } else if (label.equalsIgnoreCase(getString(R.string.phone_config))) {
-            String[] permissions = {"android.permission.READ_PHONE_STATE"};
-            if (isAnyPermissionMissing(this, permissions)) {
-                ActivityCompat.requestPermissions(this, permissions, 6);
-            } else {
-                startActivity(new Intent(this, MainActivity.class));
-            }
+            openOrRequest(new String[]{"android.permission.READ_PHONE_STATE"}, 6, MainActivity.class);
         } else if (label.equalsIgnoreCase(getString(R.string.about_app))) {
             startActivity(new Intent(this, AboutAppActivity.class));
         } else if (label.equalsIgnoreCase(getString(R.string.settings))) {
             startActivity(new Intent(this, SettingsActivity.class));
+        }
+    }
+
+    /** Opens screen, or first asks for permissions under requestCode when any is missing. */
+    private void openOrRequest(String[] permissions, int requestCode, Class<?> screen) {
+        if (isAnyPermissionMissing(this, permissions)) {
+            ActivityCompat.requestPermissions(this, permissions, requestCode);
+        } else {
+            startActivity(new Intent(this, screen));
         }
     }
 
