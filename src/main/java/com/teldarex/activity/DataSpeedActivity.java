@@ -354,6 +354,7 @@ public class DataSpeedActivity extends AppCompatActivity {
                     stream.close();
                 }
             } catch (IOException e1) {
+                e1.printStackTrace();
             }
             return null;
         }

@@ -181,10 +181,10 @@ public class GenerateQRActivity extends AppCompatActivity {
                     ll_g_qr.setVisibility(View.GONE);
                     ll_gd_qr.setVisibility(View.VISIBLE);
 
-                    // Blank fields are passed through as empty strings; the chain calls setTitle
-                    // and setAddress more than once, and the last values it passes are strJobTitle
-                    // and strBusinessAddress.
-                    VCard vCard = new VCard(strName).setEmail(strEmail).setTitle(strJobTitle).setCompany(strBusinessName).setTitle(strBusinessType).setAddress(strAddress).setTitle(strJobTitle).setAddress(strBusinessAddress).setPhoneNumber(strPhone).setWebsite(strWebsite);
+                    // Blank fields are passed through as empty strings; the vCard holds one title
+                    // and one address, so job title and business type share the title, and the
+                    // personal and business addresses share the address.
+                    VCard vCard = new VCard(strName).setEmail(strEmail).setCompany(strBusinessName).setTitle(join(strJobTitle, strBusinessType)).setAddress(join(strAddress, strBusinessAddress)).setPhoneNumber(strPhone).setWebsite(strWebsite);
                     vCard.setNote(strMessage);
 
                     // Encodes the vCard as a 700 by 700 pixel bitmap and replaces any earlier one,
@@ -235,6 +235,13 @@ public class GenerateQRActivity extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    /**
+     * The two values joined by ", ", or the one of them that is not empty.
+     */
+    private static String join(String first, String second) {
+        return first.isEmpty() ? second : second.isEmpty() ? first : first + ", " + second;
     }
 
     /**
@@ -293,10 +300,12 @@ public class GenerateQRActivity extends AppCompatActivity {
         try {
             FileOutputStream fos = new FileOutputStream(imageFile);
             // Compresses at JPEG quality 100 straight into the new file; an IOException from
-            // writing or closing is caught and ignored.
+            // writing or closing shows the error toast instead of the saved one.
             qrBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.close();
         } catch (IOException e) {
+            Toast.makeText(GenerateQRActivity.this, "Error saving QR image", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         // The message names the folder built the same way as in getOutputMediaFile, not the file
@@ -356,9 +365,9 @@ public class GenerateQRActivity extends AppCompatActivity {
             }
         }
 
-        // The timestamp is only accurate to the minute, so two saves within the same minute get
-        // the same name, and the second write replaces the first file.
-        String timeStamp = new SimpleDateFormat("ddMMyyyy_HHmm").format(new Date());
+        // The timestamp is accurate to the second, so saves in different seconds keep their own
+        // files.
+        String timeStamp = new SimpleDateFormat("ddMMyyyy_HHmmss").format(new Date());
 
         File mediaFile;
 

@@ -394,13 +394,12 @@ public class NewHomeActivity extends AppCompatActivity implements RecyclerViewAd
                         carrierNameList.add(carrierName);
                         subscriptionInfoList.add(info);
                     }
-                    if (icon != null) {
+                    if (icon != null && !carrierName.isEmpty()) {
                         simIconList.add(icon);
                     }
-                    // dataRoaming comes from String.valueOf of a boolean, so it is never empty and
-                    // every subscription adds an entry. Because carrierNameList is never longer
-                    // than dataRoamingList, get(i) below stays in range.
-                    if (!dataRoaming.isEmpty()) {
+                    // Only subscriptions with a carrier name add a roaming entry, so get(i) below
+                    // pairs each carrier with its own subscription's roaming.
+                    if (!carrierName.isEmpty() && !dataRoaming.isEmpty()) {
                         dataRoamingList.add(dataRoaming);
                     }
                 }

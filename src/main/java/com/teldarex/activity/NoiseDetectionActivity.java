@@ -52,12 +52,11 @@ public class NoiseDetectionActivity extends AppCompatActivity implements GetMicr
      * Pauses sampling without ending the thread; it is cleared in onPause and on interrupt and set
      * again in onResume.
      */
-    private boolean bListener = true;
+    private volatile boolean bListener = true;
     /**
-     * The sampling loop ends only when this is cleared, which happens in onDestroy and only if the
-     * thread field is still non-null.
+     * The sampling loop ends only when this is cleared, which happens in onDestroy.
      */
-    private boolean isThreadRun = true;
+    private volatile boolean isThreadRun = true;
     private AudioManager audioManager;
     private String rate;
     /**
@@ -109,7 +108,7 @@ public class NoiseDetectionActivity extends AppCompatActivity implements GetMicr
         bar_sound.setCurrentValues(0);
         bar_sound.setUnit("dB");
 
-        getMicrophoneData = new NoiseDetectionActivity();
+        getMicrophoneData = this;
         mRecorder = new MyMediaRecorder();
         microphoneManager = new MicrophoneManager(getMicrophoneData);
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
@@ -303,7 +302,8 @@ public class NoiseDetectionActivity extends AppCompatActivity implements GetMicr
         try {
 
             mRecorder.setMyRecAudioFile(mRecAudioFile);
-            if (mRecorder.startRecorder()) {
+            // One sampling thread serves the screen's whole life; a resume only restarts recording.
+            if (mRecorder.startRecorder() && thread == null) {
                 startListenAudio();
             }
 
@@ -343,9 +343,6 @@ public class NoiseDetectionActivity extends AppCompatActivity implements GetMicr
         if (null != mRecorder) {
             mRecorder.delete();
         }
-        // Dropping the reference does not stop the loop; it keeps running while isThreadRun is
-        // true.
-        thread = null;
         if (mAdView != null) {
             mAdView.pause();
         }
@@ -360,6 +357,9 @@ public class NoiseDetectionActivity extends AppCompatActivity implements GetMicr
         }
         if (null != mRecorder) {
             mRecorder.delete();
+        }
+        if (microphoneManager != null) {
+            microphoneManager.stop();
         }
         if (mAdView != null) {
             mAdView.destroy();

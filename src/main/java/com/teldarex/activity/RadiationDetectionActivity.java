@@ -50,7 +50,7 @@ public class RadiationDetectionActivity extends AppCompatActivity implements Sen
         txt_radiation_value = (TextView) findViewById(R.id.txt_radiation_value);
         bar_radiation = (ColorArcProgressBar) findViewById(R.id.bar_radiation);
         bar_radiation.setCurrentValues(0);
-        bar_radiation.setUnit("\u00b5F");
+        bar_radiation.setUnit("\u00b5T");
         final Typeface tf = Typeface.createFromAsset(this.getAssets(), "fonts/mt_regular.ttf");
         txt_radiation_information.setTypeface(tf);
         txt_radiation_value.setTypeface(tf);
@@ -130,7 +130,7 @@ public class RadiationDetectionActivity extends AppCompatActivity implements Sen
     private void updateRadiationValue(final double sqrt) {
         bar_radiation.setMaxValues(1000);
         bar_radiation.setCurrentValues((float) sqrt);
-        bar_radiation.setUnit("\u00b5F");
+        bar_radiation.setUnit("\u00b5T");
         // Sensor events registered without a handler arrive on the main thread, so this block runs
         // at once.
         runOnUiThread(new Runnable() {

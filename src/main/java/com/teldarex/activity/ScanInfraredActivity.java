@@ -97,6 +97,8 @@ public class ScanInfraredActivity extends AppCompatActivity {
                     parameters.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
                     mCamera.setParameters(parameters);
                 } catch (Exception e) {
+                    // drops the rejected flash mode before white balance is set
+                    parameters = mCamera.getParameters();
                 }
                 try {
                     parameters.setWhiteBalance(Camera.Parameters.WHITE_BALANCE_FLUORESCENT);

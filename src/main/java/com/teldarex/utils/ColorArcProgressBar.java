@@ -283,6 +283,7 @@ public class ColorArcProgressBar extends View {
 
     public void setTextSize(int valueTextSize) {
         this.valueTextSize = valueTextSize;
+        valuePaint.setTextSize(valueTextSize);
     }
 
     public void setUnit(String unit) {

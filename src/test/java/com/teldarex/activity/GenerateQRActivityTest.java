@@ -66,6 +66,10 @@ public class GenerateQRActivityTest {
         type(a, R.id.edt_name, "Ada Lovelace");
         type(a, R.id.edt_phone, "+44 20 7946 0018");
         type(a, R.id.edt_email, "ada@example.org");
+        type(a, R.id.edt_job_title, "Analyst");
+        type(a, R.id.edt_business_type, "Engines");
+        type(a, R.id.edt_address, "12 St James's Square");
+        type(a, R.id.edt_business_address, "1 Dorset Street");
         click(a, R.id.btn_generate_qr);
         return a;
     }
@@ -89,6 +93,9 @@ public class GenerateQRActivityTest {
         assertTrue(text, text.contains("Ada Lovelace"));
         assertTrue(text, text.contains("+44 20 7946 0018"));
         assertTrue(text, text.contains("ada@example.org"));
+        for (String field : new String[] {"Analyst", "Engines", "12 St James's Square", "1 Dorset Street"}) {
+            assertTrue(text, text.contains(field));
+        }
     }
 
     @Test

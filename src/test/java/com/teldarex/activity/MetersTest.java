@@ -38,6 +38,7 @@ import com.facebook.network.connectionclass.DeviceBandwidthSampler;
 import com.sun.net.httpserver.HttpServer;
 import com.teldarex.R;
 import com.teldarex.utils.ColorArcProgressBar;
+import com.teldarex.utils.MicrophoneManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,6 +75,7 @@ import java.net.InetSocketAddress;
 import java.net.NetworkInterface;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -120,6 +122,9 @@ public class MetersTest {
         assertEquals(1000, bar.maxValue, 0);
         assertArrayEquals(new int[]{a.getColor(R.color.colorlightGreen), a.getColor(R.color.colorAccent),
                 a.getColor(R.color.colorRed), a.getColor(R.color.colorRed)}, bar.gradientColors);
+
+        bar.setTextSize(40);
+        assertEquals(40, bar.valuePaint.getTextSize(), 0);
 
         feed(30, 40, 0);
         assertEquals(50, bar.currentValue, 1e-4);
@@ -281,6 +286,31 @@ public class MetersTest {
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, Microphone.started.getState());
         assertFalse(recording.exists());
         controller.stop().destroy();
+    }
+
+    /** Live threads running code of the owner's inner classes, such as its sampling loop. */
+    private static long threadsRunning(Class<?> owner) {
+        return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().startsWith(owner.getName() + "$"))).count();
+    }
+
+    @Test
+    @Config(shadows = Microphone.class)
+    public void noiseKeepsOneSamplingThreadAcrossResumesAndEndsCaptureAtDestroy() throws Exception {
+        waitFor(() -> threadsRunning(NoiseDetectionActivity.class) == 0);
+        ActivityController<NoiseDetectionActivity> controller =
+                Robolectric.buildActivity(NoiseDetectionActivity.class).setup();
+        waitFor(() -> threadsRunning(NoiseDetectionActivity.class) == 1);
+        controller.pause().resume().pause().resume();
+        Thread.sleep(100);
+        assertEquals(1, threadsRunning(NoiseDetectionActivity.class));
+
+        // calibrated, then closed by the system rather than the back button
+        controller.get().findViewById(R.id.btn_calibrate_sound).performClick();
+        waitFor(() -> threadsRunning(MicrophoneManager.class) == 1);
+        controller.pause().stop().destroy();
+        waitFor(() -> threadsRunning(NoiseDetectionActivity.class) == 0
+                && threadsRunning(MicrophoneManager.class) == 0);
     }
 
     @Test
