@@ -390,17 +390,17 @@ public class NewHomeActivity extends AppCompatActivity implements RecyclerViewAd
                     mcc = info.getMcc();
                     mnc = info.getMnc();
 
+                    // Only subscriptions with a carrier name add their icon and roaming entry, so
+                    // get(i) below pairs each carrier with its own subscription's roaming.
                     if (!carrierName.isEmpty()) {
                         carrierNameList.add(carrierName);
                         subscriptionInfoList.add(info);
-                    }
-                    if (icon != null && !carrierName.isEmpty()) {
-                        simIconList.add(icon);
-                    }
-                    // Only subscriptions with a carrier name add a roaming entry, so get(i) below
-                    // pairs each carrier with its own subscription's roaming.
-                    if (!carrierName.isEmpty() && !dataRoaming.isEmpty()) {
-                        dataRoamingList.add(dataRoaming);
+                        if (icon != null) {
+                            simIconList.add(icon);
+                        }
+                        if (!dataRoaming.isEmpty()) {
+                            dataRoamingList.add(dataRoaming);
+                        }
                     }
                 }
 
