@@ -15,8 +15,6 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
 
-import app.signal.StyleableAttrs;
-
 import com.teldarex.R;
 
 /**
@@ -70,26 +68,24 @@ public class ColorArcProgressBar extends View {
 
     public ColorArcProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
-        TypedArray attributeArray = context.obtainStyledAttributes(attrs, StyleableAttrs.colorArcProgressBar);
+        TypedArray attributeArray = context.obtainStyledAttributes(attrs, R.styleable.ColorArcProgressBar);
 
-        // Indices are positions in StyleableAttrs.colorArcProgressBar and must stay in step with
-        // that array's order.
-        int defaultMainColor = attributeArray.getColor(3, getResources().getColor(R.color.textColorPrimary));
-        int defaultLevelColor = attributeArray.getColor(4, defaultMainColor);
-        int defaultLevelBeginColor = attributeArray.getColor(5, defaultMainColor);
+        int defaultMainColor = attributeArray.getColor(R.styleable.ColorArcProgressBar_gaugeFrontColor, getResources().getColor(R.color.textColorPrimary));
+        int defaultLevelColor = attributeArray.getColor(R.styleable.ColorArcProgressBar_gaugeLevelColor, defaultMainColor);
+        int defaultLevelBeginColor = attributeArray.getColor(R.styleable.ColorArcProgressBar_gaugeLevelStartColor, defaultMainColor);
         gradientColors = new int[]{defaultMainColor, defaultLevelColor, defaultLevelBeginColor, defaultLevelBeginColor};
         // sweepAngle must be read before setMaxValues, which divides it by maxValue.
-        sweepAngle = attributeArray.getInteger(14, 270);
-        arcStrokeWidth = attributeArray.getDimension(1, dpToPx(2));
-        progressStrokeWidth = attributeArray.getDimension(6, dpToPx(4));
-        showBottomText = attributeArray.getBoolean(9, false);
-        showValue = attributeArray.getBoolean(7, false);
-        showUnit = attributeArray.getBoolean(10, false);
-        showTicks = attributeArray.getBoolean(8, false);
-        unit = attributeArray.getString(13);
-        bottomText = attributeArray.getString(12);
-        currentValue = attributeArray.getFloat(2, 0);
-        maxValue = attributeArray.getFloat(11, 60);
+        sweepAngle = attributeArray.getInteger(R.styleable.ColorArcProgressBar_gaugeWrapAngle, 270);
+        arcStrokeWidth = attributeArray.getDimension(R.styleable.ColorArcProgressBar_gaugeArcWidth, dpToPx(2));
+        progressStrokeWidth = attributeArray.getDimension(R.styleable.ColorArcProgressBar_gaugeProgressWidth, dpToPx(4));
+        showBottomText = attributeArray.getBoolean(R.styleable.ColorArcProgressBar_gaugeShowTitle, false);
+        showValue = attributeArray.getBoolean(R.styleable.ColorArcProgressBar_gaugeShowNumber, false);
+        showUnit = attributeArray.getBoolean(R.styleable.ColorArcProgressBar_gaugeShowUnit, false);
+        showTicks = attributeArray.getBoolean(R.styleable.ColorArcProgressBar_gaugeShowTicks, false);
+        unit = attributeArray.getString(R.styleable.ColorArcProgressBar_gaugeUnit);
+        bottomText = attributeArray.getString(R.styleable.ColorArcProgressBar_gaugeTitle);
+        currentValue = attributeArray.getFloat(R.styleable.ColorArcProgressBar_gaugeCurrentValue, 0);
+        maxValue = attributeArray.getFloat(R.styleable.ColorArcProgressBar_gaugeStopValue, 60);
 
         // Must run before setCurrentValues, because the end angle uses the angleScale computed
         // here.
