@@ -26,7 +26,7 @@ public class AppListActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         RecyclerView rvApps = (RecyclerView) findViewById(R.id.rvApps);
         rvApps.setHasFixedSize(true);
-        rvApps.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        rvApps.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         Intent intent = getIntent();
         if (intent != null) {
             // Callers pass the source in the "activity" extra, as BlockMicrophoneActivity does

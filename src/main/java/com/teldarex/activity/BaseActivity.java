@@ -14,6 +14,8 @@ import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -32,7 +34,6 @@ import com.teldarex.model.AppInfo;
 import com.teldarex.model.NetworkDetails;
 import com.teldarex.task.InterstitialRetryTask;
 import com.teldarex.task.SdkInitializationCallback;
-import com.teldarex.util.AdConstants;
 import com.teldarex.util.PreferenceHelper;
 
 import java.util.ArrayList;
@@ -70,14 +71,13 @@ public abstract class BaseActivity extends AppCompatActivity implements MoPubInt
         this.bannerView = adView;
         adView.setAdUnitId(getString(R.string.mopub_banner_id));
         adView.setAutorefreshEnabled(true);
-        String bannerKey = AdConstants.BANNER_KEY;
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // Small screens hide the banner on the radiation and noise screens
         if (displayMetrics.heightPixels <= 1280 && ((((Object) this) instanceof RadiationDetectionActivity) || (((Object) this) instanceof NoiseDetectionActivity))) {
-            adView.setVisibility(8);
+            adView.setVisibility(View.GONE);
         } else {
-            adView.setVisibility(0);
+            adView.setVisibility(View.VISIBLE);
             adView.loadAd();
         }
     }
@@ -97,9 +97,8 @@ public abstract class BaseActivity extends AppCompatActivity implements MoPubInt
             PreferenceManager.getDefaultSharedPreferences(this).edit().putString("language_key", lan).apply();
             LocaleHelper.changeLang(this, lan);
             Intent intent = getIntent();
-            Context activityContext = this.context;
-            if (activityContext instanceof ChooseLanguageActivity) {
-                ((ChooseLanguageActivity) activityContext).finish();
+            if (this.context instanceof ChooseLanguageActivity) {
+                ((ChooseLanguageActivity) this.context).finish();
             }
             startActivity(intent);
             return;
@@ -109,7 +108,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MoPubInt
         SharedPreferences.Editor editor = this.preferenceHelper.preferences.edit();
         editor.putString("APP_DEFAULT_LANGUAGE", lan);
         editor.apply();
-        activity.getIntent().addFlags(268468224);
+        activity.getIntent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(new Intent(this.context, SplashActivity.class));
         finishAffinity();
     }
@@ -120,8 +119,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MoPubInt
         // The interstitial is shown on back only from content screens and only once loaded. The
         // activity finishes either way.
         if (!(this instanceof OtherFeaturesActivity) && !(this instanceof ChooseLanguageActivity) && !(this instanceof SettingsActivity) && !(((Object) this) instanceof AboutAppActivity) && !(this instanceof AppDisclaimerActivity)) {
-            MoPubInterstitial moPubInterstitial = this.interstitialAd;
-            if (moPubInterstitial != null && moPubInterstitial.isReady()) {
+            if (this.interstitialAd != null && this.interstitialAd.isReady()) {
                 this.interstitialAd.show();
             }
         }
@@ -136,7 +134,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MoPubInt
         try {
             // Takes the title from the label resource in the manifest entry. A zero label keeps
             // the default title.
-            int labelRes = getPackageManager().getActivityInfo(getComponentName(), 128).labelRes;
+            int labelRes = getPackageManager().getActivityInfo(getComponentName(), PackageManager.GET_META_DATA).labelRes;
             if (labelRes != 0) {
                 setTitle(labelRes);
             }
@@ -149,14 +147,12 @@ public abstract class BaseActivity extends AppCompatActivity implements MoPubInt
     public void onDestroy() {
         // Both ad objects are destroyed and cleared before super.onDestroy, so neither outlives
         // the activity.
-        MoPubView moPubView = this.bannerView;
-        if (moPubView != null) {
-            moPubView.destroy();
+        if (this.bannerView != null) {
+            this.bannerView.destroy();
             this.bannerView = null;
         }
-        MoPubInterstitial moPubInterstitial = this.interstitialAd;
-        if (moPubInterstitial != null) {
-            moPubInterstitial.destroy();
+        if (this.interstitialAd != null) {
+            this.interstitialAd.destroy();
             this.interstitialAd = null;
         }
         super.onDestroy();
@@ -236,16 +232,15 @@ public abstract class BaseActivity extends AppCompatActivity implements MoPubInt
 
     /**
      * Request codes: 2 runs the carrier check, 5 opens noise detection, 6 opens main, 7 opens
-     * infrared scanning and 16 opens microphone blocking. A result counts as granted when it
-     * equals 0. Codes 2, 5 and 16 read three results after checking only length > 0, so those
-     * requests must ask for at least three permissions.
+     * infrared scanning and 16 opens microphone blocking. Codes 2, 5 and 16 read three results
+     * after checking only length > 0, so those requests must ask for at least three permissions.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode != 2) {
             switch (requestCode) {
                 case 5:
-                    if (grantResults.length > 0 && grantResults[0] == 0 && grantResults[1] == 0 && grantResults[2] == 0) {
+                    if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                         try {
                             startActivity(new Intent(this, NoiseDetectionActivity.class));
                             return;
@@ -257,7 +252,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MoPubInt
                         return;
                     }
                 case 6:
-                    if (grantResults.length <= 0 || grantResults[0] != 0) {
+                    if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                         return;
                     }
                     try {
@@ -268,7 +263,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MoPubInt
                         return;
                     }
                 case 7:
-                    if (grantResults.length > 0 && grantResults[0] == 0) {
+                    if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         try {
                             startActivity(new Intent(this, ScanInfraredActivity.class));
                             return;
@@ -282,7 +277,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MoPubInt
                 default:
                     switch (requestCode) {
                         case 16:
-                            if (grantResults.length > 0 && grantResults[0] == 0 && grantResults[1] == 0 && grantResults[2] == 0) {
+                            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                                 try {
                                     startActivity(new Intent(this, BlockMicrophoneActivity.class));
                                     return;
@@ -297,7 +292,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MoPubInt
                             return;
                     }
             }
-        } else if (grantResults.length > 0 && grantResults[0] == 0 && grantResults[1] == 0 && grantResults[2] == 0) {
+        } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
             try {
                 checkCellularNetwork();
             } catch (Exception e) {
@@ -316,10 +311,10 @@ public abstract class BaseActivity extends AppCompatActivity implements MoPubInt
             carrierNames = new ArrayList<>();
         }
         carrierNames.clear();
-        if (Build.VERSION.SDK_INT >= 22) {
-            SubscriptionManager subscriptionManager = (SubscriptionManager) getSystemService("telephony_subscription_service");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+            SubscriptionManager subscriptionManager = (SubscriptionManager) getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
             // Without READ_PHONE_STATE this returns quietly, with neither a toast nor navigation.
-            if (ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != 0) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
             List<SubscriptionInfo> subscriptionInfoList = subscriptionManager.getActiveSubscriptionInfoList();
@@ -332,15 +327,14 @@ public abstract class BaseActivity extends AppCompatActivity implements MoPubInt
                 }
             }
         } else if (this.telephonyManager != null) {
-            String carrierName2 = this.telephonyManager.getSimOperatorName();
+            String carrierName = this.telephonyManager.getSimOperatorName();
             // This path matches those strings as case-insensitive substrings, while the
             // subscription path compares whole names.
-            if (!carrierName2.isEmpty() && !carrierName2.toLowerCase().contains(getResources().getString(R.string.no_service).toLowerCase()) && !carrierName2.toLowerCase().contains(getResources().getString(R.string.emergency_calls_only).toLowerCase())) {
-                carrierNames.add(carrierName2);
+            if (!carrierName.isEmpty() && !carrierName.toLowerCase().contains(getResources().getString(R.string.no_service).toLowerCase()) && !carrierName.toLowerCase().contains(getResources().getString(R.string.emergency_calls_only).toLowerCase())) {
+                carrierNames.add(carrierName);
             }
         }
-        List<String> list = carrierNames;
-        if (list == null || list.isEmpty()) {
+        if (carrierNames == null || carrierNames.isEmpty()) {
             showToast(this.context, getResources().getString(R.string.no_cellular_network));
         } else {
             startActivity(new Intent(this, MobileNetworkActivity.class));
@@ -352,7 +346,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MoPubInt
         super.onResume();
         // Without a network nothing happens. If the SDK is not initialized, this resume only
         // starts initialization; the interstitial is created and loaded on a later resume.
-        if (isNetworkAvailable() && isNetworkAvailable()) {
+        if (isNetworkAvailable()) {
             if (MoPub.isSdkInitialized()) {
                 // Splash, language, settings, about, disclaimer and other-features screens never
                 // load an interstitial.
@@ -361,10 +355,9 @@ public abstract class BaseActivity extends AppCompatActivity implements MoPubInt
                         this.interstitialAd = new MoPubInterstitial(this, getString(R.string.mopub_inter_id));
                         this.interstitialAd.setInterstitialAdListener(this);
                     }
-                    MoPubInterstitial moPubInterstitial = this.interstitialAd;
                     // The interstitial is created once per activity and loaded only when not
                     // already ready, so repeated resumes don't reload a ready ad.
-                    if (moPubInterstitial != null && !moPubInterstitial.isReady()) {
+                    if (this.interstitialAd != null && !this.interstitialAd.isReady()) {
                         this.interstitialAd.load();
                         return;
                     }
@@ -380,7 +373,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MoPubInt
     }
 
     public void showNoInternetToast() {
-        Toast.makeText(this, getResources().getString(R.string.no_internet_connection), 0).show();
+        Toast.makeText(this, getResources().getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -392,7 +385,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MoPubInt
             return false;
         }
         for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(context, permission) != 0) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 return true;
             }
         }
@@ -400,7 +393,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MoPubInt
     }
 
     public boolean isNetworkAvailable() {
-        ConnectivityManager cm = (ConnectivityManager) getSystemService("connectivity");
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm != null ? cm.getActiveNetworkInfo() : null;
         // A connection still being set up counts as available.
         if (activeNetwork == null || !activeNetwork.isConnectedOrConnecting()) {
@@ -410,8 +403,8 @@ public abstract class BaseActivity extends AppCompatActivity implements MoPubInt
     }
 
     public void showToast(Context context, String message) {
-        Toast toast = Toast.makeText(context, message, 0);
-        toast.setGravity(17, 0, 0);
+        Toast toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 }

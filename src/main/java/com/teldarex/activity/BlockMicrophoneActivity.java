@@ -13,12 +13,10 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.mopub.mobileads.MoPubView;
 import com.teldarex.R;
-import com.teldarex.model.AppInfo;
 import com.teldarex.task.MicrophoneAppsScanner;
 import com.teldarex.util.MicrophoneChecker;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Shows the microphone status and starts a background scan for apps in detectedApps.
@@ -34,16 +32,14 @@ public class BlockMicrophoneActivity extends BaseActivity {
     @Override
     public void onStop() {
         // Released on every stop; onResume checks the microphone again when the screen comes back.
-        MicrophoneChecker checker = this.microphoneChecker;
-        if (checker != null) {
-            checker.release();
+        if (this.microphoneChecker != null) {
+            this.microphoneChecker.release();
         }
         super.onStop();
     }
 
     public void getListOfApps(View view) {
-        List<AppInfo> apps = BaseActivity.detectedApps;
-        if (apps == null || apps.isEmpty()) {
+        if (BaseActivity.detectedApps == null || BaseActivity.detectedApps.isEmpty()) {
             showToast(this.context, getResources().getString(R.string.no_content_found));
         } else {
             startActivity(new Intent(this, AppListActivity.class).putExtra("activity", "microphone"));
@@ -89,14 +85,14 @@ public class BlockMicrophoneActivity extends BaseActivity {
         // Below API 29 the microphone is probed. If it is unavailable, the blocked text in red is
         // shown and the method returns early. On API 29 and up no probe is made, a version note is
         // shown, and the status always falls through to the unblocked display.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (this.microphoneChecker == null) {
                 this.microphoneChecker = new MicrophoneChecker();
             }
             this.infoText.setText(getResources().getString(R.string.microphone_function_info));
             if (!this.microphoneChecker.isMicrophoneAvailable(this)) {
-                this.unblockedIcon.setVisibility(8);
-                this.blockedIcon.setVisibility(0);
+                this.unblockedIcon.setVisibility(View.GONE);
+                this.blockedIcon.setVisibility(View.VISIBLE);
                 this.microphoneStatusText.setTextColor(getResources().getColor(R.color.colorRed));
                 this.microphoneStatusText.setText(getString(R.string.microphone_blocked));
                 return;
@@ -104,8 +100,8 @@ public class BlockMicrophoneActivity extends BaseActivity {
         } else {
             this.infoText.setText(getResources().getString(R.string.android_mic_version_info));
         }
-        this.unblockedIcon.setVisibility(0);
-        this.blockedIcon.setVisibility(8);
+        this.unblockedIcon.setVisibility(View.VISIBLE);
+        this.blockedIcon.setVisibility(View.GONE);
         this.microphoneStatusText.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
         this.microphoneStatusText.setText(getString(R.string.microphone_unblocked));
     }

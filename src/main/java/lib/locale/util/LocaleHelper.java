@@ -23,7 +23,7 @@ public class LocaleHelper {
     public static Context onAttach(Context context) {
         String code = getLanguage(context);
         changeLang(context, code);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Configuration configuration = new Configuration(context.getResources().getConfiguration());
             configuration.setLocale(new Locale(code));
             return context.createConfigurationContext(configuration);
