@@ -151,23 +151,23 @@ public class CameraBlockActivity extends AppCompatActivity {
     }
 
     private void showDescDialog() {
-        AlertDialog.Builder p = new AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // The dialog cannot be dismissed by back or outside taps, so one of its two buttons always
         // decides what happens next.
-        p.setCancelable(false);
+        builder.setCancelable(false);
         TextView message = new TextView(this);
         Typeface face = Typeface.createFromAsset(getAssets(), "fonts/mt_regular.ttf");
         message.setText(getString(R.string.dialog_info));
         message.setTypeface(face);
         message.setTextSize(getResources().getDimension(R.dimen.twelvesp));
-        p.setMessage(message.getText().toString());
-        p.setPositiveButton("CONTINUE", new DialogInterface.OnClickListener() {
+        builder.setMessage(message.getText().toString());
+        builder.setPositiveButton("CONTINUE", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 goToDeviceAdmin();
             }
         });
-        p.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -179,7 +179,7 @@ public class CameraBlockActivity extends AppCompatActivity {
                 txt_camera_status.setText(getString(R.string.camera_unblocked));
             }
         });
-        AlertDialog alertDialog = p.create();
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 
@@ -261,11 +261,11 @@ public class CameraBlockActivity extends AppCompatActivity {
         if (progressDialog != null && !progressDialog.isShowing()) progressDialog.show();
         // Clearing first keeps repeated taps from piling up names from earlier scans.
         appsList.clear();
-        PackageManager packageManager1 = getPackageManager();
-        List<ApplicationInfo> packages = packageManager1.getInstalledApplications(PackageManager.GET_META_DATA);
+        PackageManager pm = getPackageManager();
+        List<ApplicationInfo> packages = pm.getInstalledApplications(PackageManager.GET_META_DATA);
         for (ApplicationInfo packageInfo : packages) {
             try {
-                PackageInfo info = packageManager1.getPackageInfo(packageInfo.packageName, PackageManager.GET_PERMISSIONS);
+                PackageInfo info = pm.getPackageInfo(packageInfo.packageName, PackageManager.GET_PERMISSIONS);
                 String[] requestedPermissions = info.requestedPermissions;
                 if (requestedPermissions != null) {
                     for (int i = 0; i < requestedPermissions.length; i++) {

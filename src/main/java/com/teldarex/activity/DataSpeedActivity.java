@@ -72,7 +72,7 @@ public class DataSpeedActivity extends AppCompatActivity {
         txt_ip_address = (TextView) findViewById(R.id.txt_ip_address);
         txt_ssID = (TextView) findViewById(R.id.txt_ssID);
         btn_check_data_speed = (TextView) findViewById(R.id.btn_check_data_speed);
-        mRunningBar = (View) findViewById(R.id.runningBar);
+        mRunningBar = findViewById(R.id.runningBar);
 
         btn_check_data_speed.setVisibility(View.VISIBLE);
         bar_wifi.setVisibility(View.VISIBLE);
@@ -80,13 +80,13 @@ public class DataSpeedActivity extends AppCompatActivity {
         txt_signal_strength_2.setVisibility(View.GONE);
         mRunningBar.setVisibility(View.INVISIBLE);
 
-        Typeface roboto_light = Typeface.createFromAsset(getAssets(), "fonts/mt_regular.ttf");
-        txt_signal_strength_1.setTypeface(roboto_light);
-        txt_signal_strength_2.setTypeface(roboto_light);
-        txt_ip_address.setTypeface(roboto_light);
-        txt_ssID.setTypeface(roboto_light);
-        btn_check_data_speed.setTypeface(roboto_light);
-        txt_information.setTypeface(roboto_light);
+        Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/mt_regular.ttf");
+        txt_signal_strength_1.setTypeface(typeface);
+        txt_signal_strength_2.setTypeface(typeface);
+        txt_ip_address.setTypeface(typeface);
+        txt_ssID.setTypeface(typeface);
+        btn_check_data_speed.setTypeface(typeface);
+        txt_information.setTypeface(typeface);
 
         // Get the AdView
         mAdView = (AdView) findViewById(R.id.banner_wifi);

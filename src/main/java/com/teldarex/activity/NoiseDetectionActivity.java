@@ -85,7 +85,7 @@ public class NoiseDetectionActivity extends AppCompatActivity implements GetMicr
             if (message.what == 1) {
                 // Reads the shared World.dbCount set by the worker; updateData then zeroes it, so
                 // each sample is shown once.
-                updateData(World.dbCount, (long) 0);
+                updateData(World.dbCount, 0);
 
                 if (refresh == 1) {
                     Date nowTime = new Date();

@@ -64,8 +64,7 @@ public class ScanInfraredActivity extends AppCompatActivity {
     }
 
     private SurfaceHolder.Callback my_callback() {
-        SurfaceHolder.Callback ob1 = new CameraSurfaceCallback();
-        return ob1;
+        return new CameraSurfaceCallback();
     }
 
     @Override

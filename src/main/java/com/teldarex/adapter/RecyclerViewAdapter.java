@@ -76,8 +76,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
             // The item is kept so that onClick reports the data currently bound to this recycled
             // holder.
             this.item = item;
-            Typeface robotoTypeface = Typeface.createFromAsset(mContext.getAssets(),"fonts/mt_regular.ttf");
-            textView.setTypeface(robotoTypeface);
+            Typeface typeface = Typeface.createFromAsset(mContext.getAssets(),"fonts/mt_regular.ttf");
+            textView.setTypeface(typeface);
             textView.setText(item.getItemName());
             imageView.setImageResource(item.getItemImage());
             // getItemColor must be a string Color.parseColor accepts, such as "#FF0000", or the
